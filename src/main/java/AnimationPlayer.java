@@ -145,8 +145,8 @@ public final class AnimationPlayer
 		bounds[1] -= offsetY;
 		bounds[2] -= offsetX;
 		bounds[3] -= offsetY;
-		bounds[4] = bounds[2] - bounds[0] + 1;
-		bounds[5] = bounds[3] - bounds[1] + 1;
+		bounds[4] = bounds[2] - bounds[0];
+		bounds[5] = bounds[3] - bounds[1];
 	}
 
 	public final void paintAt(Graphics graphics, int offsetX, int offsetY)
@@ -201,8 +201,6 @@ public final class AnimationPlayer
 
 	public final void reverse()
 	{
-		setDirection(-1 * direction);
-
 		int tmp = previousPos;
 		previousPos = targetPos;
 		targetPos = tmp;
@@ -371,7 +369,7 @@ public final class AnimationPlayer
 			final int value = id >= 1315 ? Game.animOffsets[id - 1315] : 0;
 			if ( !hitTestOnly || value == -1 )
 			{
-				if ( Game.dirtyFlag == Game.animFlags[id - 1315] )
+				if ( Game.isExtendedId(id) && Game.dirtyFlag == Game.animFlags[id - 1315] )
 				{
 					Game.boundX 		= pathX - offsetX;
 					Game.boundY 		= pathY - offsetY;

@@ -411,7 +411,7 @@ public final class SpritePool
 
 	public final void deactivateAttribute( final int index ){
 		int valueIndex;
-		if ( ( valueIndex = attributes[14] ) != -1 )
+		if ( ( valueIndex = attributes[index] ) != -1 )
 			flags[valueIndex] = 0;
 	}
 
