@@ -41,7 +41,7 @@ public final class Game
 	private static final byte[] rules = { 0, 4, 0 };
 	private static final Game[] screens = new Game[rules.length];
 
-	private Image image;
+	private static Image sheet;
 	private final int regionX, regionY, width, height;
 
 	private Game(final int id)
@@ -50,14 +50,15 @@ public final class Game
 		regionY = regions[id * 4 + 1];
 		width = regions[id * 4 + 2];
 		height = regions[id * 4 + 3];
-		try
-		{
-			image = Image.createImage(Game.class.getResourceAsStream("/frames.png"));
-		}
-		catch (final IOException e)
-		{
-			e.printStackTrace();
-		}
+		if (sheet == null)
+			try
+			{
+				sheet = Image.createImage(Game.class.getResourceAsStream("/frames.png"));
+			}
+			catch (final IOException e)
+			{
+				e.printStackTrace();
+			}
 	}
 
 	public static Game getScreen(final int id, final boolean reload)
@@ -84,7 +85,7 @@ public final class Game
 
 	public final void drawTransformed(final Graphics g, final int x, final int y, final int transform)
 	{
-		g.drawRegion(image, regionX, regionY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(sheet, regionX, regionY, width, height, transform, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	// the image's rule followed by the flags: after a swap of the axes the flags' flips trade places
