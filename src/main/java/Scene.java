@@ -81,6 +81,7 @@ public final class Scene
 	private void applyTime()
 	{
 		for (int i = 0; i < elements.length; i++)
-			elements[i].seek(time);
+			if (elements[i] != null)
+				elements[i].seek(time);
 	}
 }

@@ -53,4 +53,14 @@ public class SceneTest extends Phone
 		assertEquals(0xcc9900, pixel(screen, 120, 170));
 		assertEquals(WHITE, pixel(screen, 120, 190)); // below the clip
 	}
+
+	@Test
+	public void unknownKind()
+	{
+		final Scene scene = new Scene();
+		scene.load(2); // test resource: one element of kind 9
+		scene.seek(500);
+		scene.setEnabled(false);
+		assertEquals(null, scene.elements[0]);
+	}
 }
