@@ -177,9 +177,9 @@ public final class AnimationPlayer
 
 	public final boolean hitTest( )
 	{
-		Game.useBounds = false;
+		Game.hitFound = false;
 		paintParts(8);
-		return Game.useBounds;
+		return Game.hitFound;
 	}
 
 	public final void setLooping(boolean value)
@@ -245,11 +245,11 @@ public final class AnimationPlayer
 		final short slot 				= Game.slotIndices[animationSet][frameIndex][currentFrame];
 		final short[] pathsSet			= Game.layerIndices[animationSet][slot];
 		final int[] pathDefinitionsSet	= Game.layerValues[animationSet][slot];
-		short[] pathExtra	= null;
+		short[] replacementParts	= null;
 		final int count				= Game.layerSizes[animationSet][slot];
 		int paths = 0;
 		if ( ( paths = Game.maskIds[animationSet][variant] ) != -1 )
-			pathExtra	= Game.pathExtra[paths];
+			replacementParts	= Game.replacementParts[paths];
 
 		for (int i = count - 1; i >= 0; --i)
 		{
@@ -266,7 +266,7 @@ public final class AnimationPlayer
 					final int partPositionC	= positions[k];
 					final int partX			= x+(partPositionC>>16);
 					final int partY			= y+(short)partPositionC;
-					if ( Game.drawingSelected ) Game.borderWidth=partX;
+					if ( Game.drawingSelected ) Game.lastPartX=partX;
 					this.paintPart( mode, partId, partX, partY );
 				}
 			}
@@ -283,7 +283,7 @@ public final class AnimationPlayer
 					if ( forced == -1 )
 						this.paintPart( mode, partId, partX, partY );
 					else
-						this.paintPart( mode, pathExtra[forced], partX, partY );
+						this.paintPart( mode, replacementParts[forced], partX, partY );
 
 				}
 			}
@@ -293,9 +293,9 @@ public final class AnimationPlayer
 	private void paintPart( int mode, int id, final int x, final int y )
 	{
 		int width, height;
-		final boolean basicShape = Game.isBasicId(id);
+		final boolean imagePart = Game.isImageId(id);
 
-		if (basicShape)
+		if (imagePart)
 		{
 			final Game screen = Game.getScreen(id, false);
 			if ((Game.getRule(id) & 4) == 0 )
@@ -311,10 +311,10 @@ public final class AnimationPlayer
 		}
 		else
 		{
-			width	= Game.animFrames[id - 1315];
-			height	= Game.animDurations[id - 1315];
+			width	= Game.boxWidths[id - 1315];
+			height	= Game.boxHeights[id - 1315];
 		}
-		if ( Game.drawingSelected ) Game.textWidthLimit = width;
+		if ( Game.drawingSelected ) Game.lastPartWidth = width;
 
 		int pathX;
 		int pathY;
@@ -340,11 +340,11 @@ public final class AnimationPlayer
 
 		if ( (mode & 1) > 0 )    // draw the part
 		{
-			if ( basicShape ){ // actual shape
+			if ( imagePart ){ // the image
 				Game.getScreen(id, false).drawTransformed(graphics, pathX, pathY, Game.mixBits(flags, Game.getRule(id)));
 			} else{ // paint a filler color
 				int color;
-				if ( ( color = Game.animOffsets[id - 1315] ) != -1){
+				if ( ( color = Game.boxColors[id - 1315] ) != -1){
 					graphics.setColor( color );
 					graphics.fillRect( pathX, pathY, width, height );
 				}
@@ -352,7 +352,7 @@ public final class AnimationPlayer
 		} else
 		if ( ( mode & 2 ) > 0 )
 		{ // record the part under the hit area
-			if ( !hitTestOnly || Game.isExtendedId(id) )
+			if ( !hitTestOnly || Game.isBoxId(id) )
 			{
 				final int hitX		= hitBuffer[0];
 				final int hitY		= hitBuffer[1];
@@ -366,16 +366,16 @@ public final class AnimationPlayer
 		}
 		else if ((mode & 8) > 0)
 		{
-			final int value = id >= 1315 ? Game.animOffsets[id - 1315] : 0;
+			final int value = id >= 1315 ? Game.boxColors[id - 1315] : 0;
 			if ( !hitTestOnly || value == -1 )
 			{
-				if ( Game.isExtendedId(id) && Game.dirtyFlag == Game.animFlags[id - 1315] )
+				if ( Game.isBoxId(id) && Game.hitTag == Game.boxTags[id - 1315] )
 				{
 					Game.boundX 		= pathX - offsetX;
 					Game.boundY 		= pathY - offsetY;
 					Game.boundWidth 	= width;
 					Game.boundHeight 	= height;
-					Game.useBounds 		= true;
+					Game.hitFound 		= true;
 					return;
 				}
 			}

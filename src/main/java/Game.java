@@ -14,25 +14,25 @@ public final class Game
 	public static final short[][][] layerIndices = { { { 0, 1 }, { 1, 0 } } };
 	public static final int[][][] layerValues = { { { 0, 20 }, { 20 << 16, 20 } } };
 	public static final int[][] layerSizes = { { 2, 2 } };
-	// group 0: red box, image 0, hit box; variant 1 swaps the red box for pathExtra[0][0]
+	// group 0: red box, image 0, hit box; variant 1 swaps the red box for replacementParts[0][0]
 	// group 1: green box, image 1 (stored with rule 4)
 	public static final short[][][] groupIndices = { { { 1315, 0, 1317, 0, -1, -1 }, { 1316, 1, -1, -1 } } };
 	public static final int[][][] groupValues = { { { 0, 10, 0 }, { 0, 10 << 16 } } };
 	public static final int[][] groupSizes = { { 3, 2 } };
 	public static final int[][] maskIds = { { -1, 0 } };
-	public static final short[][] pathExtra = { { 1318 } };
+	public static final short[][] replacementParts = { { 1318 } };
 	// boxes 1315..1318: width, height, fill colour (-1: a hit box), hit tag
-	public static final int[] animFrames = { 20, 10, 16, 20 };
-	public static final int[] animDurations = { 10, 10, 16, 10 };
-	public static final int[] animOffsets = { 0xff0000, 0x00ff00, -1, 0xffff00 };
-	public static final int[] animFlags = { 0, 0, 7, 0 };
+	public static final int[] boxWidths = { 20, 10, 16, 20 };
+	public static final int[] boxHeights = { 10, 10, 16, 10 };
+	public static final int[] boxColors = { 0xff0000, 0x00ff00, -1, 0xffff00 };
+	public static final int[] boxTags = { 0, 0, 7, 0 };
 
-	public static boolean drawingSelected = false, useBounds = false;
-	public static int borderWidth, textWidthLimit, dirtyFlag;
+	public static boolean drawingSelected = false, hitFound = false;
+	public static int lastPartX, lastPartWidth, hitTag;
 	public static int boundX, boundY, boundWidth, boundHeight;
 
-	public static int cameraX = 500, reqSize = 0;
-	private static int[] values = new int[cameraX];
+	public static int variableCount = 500, reqSize = 0;
+	private static int[] values = new int[variableCount];
 	private static final AnimationPlayer player = new AnimationPlayer();
 	private static final Scene[] chunks = new Scene[2];
 
@@ -96,12 +96,12 @@ public final class Game
 		return rule ^ (flags & 4 | (flags & 1) << 1 | (flags & 2) >> 1);
 	}
 
-	public static boolean isBasicId(final int id)
+	public static boolean isImageId(final int id)
 	{
 		return id < 1315;
 	}
 
-	public static boolean isExtendedId(final int id)
+	public static boolean isBoxId(final int id)
 	{
 		return id >= 1315;
 	}
@@ -138,7 +138,7 @@ public final class Game
 
 	public static int allocateVariable(final int attribute)
 	{
-		for (int i = 0; i < cameraX; i++)
+		for (int i = 0; i < variableCount; i++)
 			if (SpritePool.flags[i] == -0x7fff)
 			{
 				values[i] = 0;

@@ -29,13 +29,13 @@ public final class SpritePool
 		records = new int[recordCapacity];
 		hashKeys = new byte [500];
 		hashValues = new short[500];
-		flags = new int[Game.cameraX];
+		flags = new int[Game.variableCount];
 		resetPool();
 	}
 
 	public static void resetPool(){
 		int i;
-		for ( i = 0;i < Game.cameraX;i++ )
+		for ( i = 0;i < Game.variableCount;i++ )
 			flags[i] = 0xffff8001;
 		for ( i = 0;i < 500;i++ ){
 			hashKeys[i] = -1;

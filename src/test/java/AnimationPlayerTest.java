@@ -78,10 +78,10 @@ public class AnimationPlayerTest extends Phone
 		assertArrayEquals(new int[] { 0, 0, 46, 38, 46, 38 }, player.bounds);
 		player.paintWithBounds(screen().getGraphics(), true);
 		assertArrayEquals(new int[] { 0, 0, 46, 38, 46, 38 }, player.bounds);
-		Game.dirtyFlag = 7;
+		Game.hitTag = 7;
 		assertTrue(player.hitTest());
 		assertArrayEquals(new int[] { 0, 20, 16, 16 }, new int[] { Game.boundX, Game.boundY, Game.boundWidth, Game.boundHeight });
-		Game.dirtyFlag = 99;
+		Game.hitTag = 99;
 		assertFalse(player.hitTest());
 	}
 }
