@@ -297,16 +297,16 @@ public final class AnimationPlayer
 
 		if (imagePart)
 		{
-			final Game screen = Game.getScreen(id, false);
+			final Game image = Game.getImage(id, false);
 			if ((Game.getRule(id) & 4) == 0 )
 			{
-				height = screen.getHeight2();
-				width = screen.getWidth2();
+				height = image.getHeight();
+				width = image.getWidth();
 			}
 			else
 			{
-				height = screen.getWidth2();
-				width = screen.getHeight2();
+				height = image.getWidth();
+				width = image.getHeight();
 			}
 		}
 		else
@@ -341,7 +341,7 @@ public final class AnimationPlayer
 		if ( (mode & 1) > 0 )    // draw the part
 		{
 			if ( imagePart ){ // the image
-				Game.getScreen(id, false).drawTransformed(graphics, pathX, pathY, Game.mixBits(flags, Game.getRule(id)));
+				Game.getImage(id, false).drawTransformed(graphics, pathX, pathY, Game.mixBits(flags, Game.getRule(id)));
 			} else{ // paint a filler color
 				int color;
 				if ( ( color = Game.boxColors[id - 1315] ) != -1){

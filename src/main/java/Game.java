@@ -34,12 +34,12 @@ public final class Game
 	public static int variableCount = 500, reqSize = 0;
 	private static int[] values = new int[variableCount];
 	private static final AnimationPlayer player = new AnimationPlayer();
-	private static final Scene[] chunks = new Scene[2];
+	private static final Scene[] scenes = new Scene[2];
 
 	// image frames: x, y, width, height of a region of /frames.png, and how it is stored
 	private static final short[] regions = { 0, 0, 16, 8, 0, 0, 8, 16, 0, 0, 32, 32 };
 	private static final byte[] rules = { 0, 4, 0 };
-	private static final Game[] screens = new Game[rules.length];
+	private static final Game[] images = new Game[rules.length];
 
 	private static Image sheet;
 	private final int regionX, regionY, width, height;
@@ -61,11 +61,11 @@ public final class Game
 			}
 	}
 
-	public static Game getScreen(final int id, final boolean reload)
+	public static Game getImage(final int id, final boolean reload)
 	{
-		if (screens[id] == null || reload)
-			screens[id] = new Game(id);
-		return screens[id];
+		if (images[id] == null || reload)
+			images[id] = new Game(id);
+		return images[id];
 	}
 
 	public static int getRule(final int id)
@@ -73,12 +73,12 @@ public final class Game
 		return rules[id];
 	}
 
-	public final int getWidth2()
+	public final int getWidth()
 	{
 		return width;
 	}
 
-	public final int getHeight2()
+	public final int getHeight()
 	{
 		return height;
 	}
@@ -126,14 +126,14 @@ public final class Game
 		}
 	}
 
-	public static Scene getChunk(final int index)
+	public static Scene getScene(final int index)
 	{
-		if (chunks[index] == null)
+		if (scenes[index] == null)
 		{
-			chunks[index] = new Scene();
-			chunks[index].load(index);
+			scenes[index] = new Scene();
+			scenes[index].load(index);
 		}
-		return chunks[index];
+		return scenes[index];
 	}
 
 	public static int allocateVariable(final int attribute)

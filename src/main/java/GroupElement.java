@@ -11,7 +11,7 @@ public final class GroupElement extends Element
 
 	public final void read(final Scene scene, final DataInputStream dis) throws IOException
 	{
-		this.scene = Game.getChunk(dis.readShort());
+		this.scene = Game.getScene(dis.readShort());
 		x = dis.readShort();
 		y = dis.readShort();
 	}

@@ -18,6 +18,6 @@ public final class ImageElement extends Element
 
 	public final void paint(final Graphics g, final int x, final int y)
 	{
-		Game.getScreen(id, false).drawTransformed(g, x + this.x, y + this.y, Game.mixBits(transform, Game.getRule(id)));
+		Game.getImage(id, false).drawTransformed(g, x + this.x, y + this.y, Game.mixBits(transform, Game.getRule(id)));
 	}
 }

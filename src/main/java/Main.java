@@ -16,7 +16,7 @@ public final class Main extends MIDlet implements Runnable
 		if (scene == null)
 		{
 			SpritePool.initPool();
-			scene = Game.getChunk(0);
+			scene = Game.getScene(0);
 			canvas = new Canvas()
 			{
 				protected final void paint(final Graphics g)

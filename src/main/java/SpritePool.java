@@ -78,7 +78,7 @@ public final class SpritePool
 				sprite.group = pageIndex;
 				sprite.paletteIndex = paletteIndex;
 				if ( pageIndex != -1 )
-					sprite.visible = Game.getChunk(pageIndex).visible;
+					sprite.visible = Game.getScene(pageIndex).visible;
 				if ( state <= i )
 					state = i + 1; // enlarge the pool boundary
 				return ( sprite );

@@ -17,12 +17,12 @@ public class SceneTest extends Phone
 	@Test
 	public void load()
 	{
-		final Scene scene = Game.getChunk(0);
+		final Scene scene = Game.getScene(0);
 		final Class[] kinds = { ShapeElement.class, ClipElement.class, ImageElement.class, SpriteElement.class, GroupElement.class };
 		assertEquals(kinds.length, scene.elements.length);
 		for (int i = 0; i < kinds.length; i++)
 			assertEquals(kinds[i], scene.elements[i].getClass());
-		assertEquals(2, Game.getChunk(1).elements.length);
+		assertEquals(2, Game.getScene(1).elements.length);
 		assertEquals(2, SpritePool.state);
 		assertEquals(1, SpritePool.getSprite(1).getGroup());
 		assertEquals(20, SpritePool.getSprite(1).getX());
@@ -31,7 +31,7 @@ public class SceneTest extends Phone
 	@Test
 	public void playback()
 	{
-		final Scene scene = Game.getChunk(0);
+		final Scene scene = Game.getScene(0);
 		final int slot = SpritePool.getSprite(0).getAttribute(27), inGroup = SpritePool.getSprite(1).getAttribute(28);
 		scene.seek(250);
 		assertEquals(250, Game.getState(slot));

@@ -19,7 +19,7 @@ public class SpritePoolTest extends Phone
 	public void pool()
 	{
 		SpritePool.initPool();
-		Game.getChunk(1).visible = false;
+		Game.getScene(1).visible = false;
 		SpritePool.resetPool();
 		assertFalse(SpritePool.allocate(0, 0, 0, (byte) 1, (byte) 0).isVisible());
 		final SpritePool sprite = allocate();
