@@ -243,47 +243,47 @@ public final class AnimationPlayer
 	private void paintParts( int mode )
 	{
 		final short slot 				= Game.slotIndices[animationSet][frameIndex][currentFrame];
-		final short[] pathsSet			= Game.layerIndices[animationSet][slot];
-		final int[] pathDefinitionsSet	= Game.layerValues[animationSet][slot];
-		short[] replacementParts	= null;
+		final short[] groupIds			= Game.layerIndices[animationSet][slot];
+		final int[] groupPositions	= Game.layerValues[animationSet][slot];
+		short[] replacements	= null;
 		final int count				= Game.layerSizes[animationSet][slot];
-		int paths = 0;
-		if ( ( paths = Game.maskIds[animationSet][variant] ) != -1 )
-			replacementParts	= Game.replacementParts[paths];
+		int maskId = 0;
+		if ( ( maskId = Game.maskIds[animationSet][variant] ) != -1 )
+			replacements	= Game.replacementParts[maskId];
 
 		for (int i = count - 1; i >= 0; --i)
 		{
-			final short pathId					= pathsSet[i];
-			final int pathDefinition=pathDefinitionsSet[i];
-			final int x=pathDefinition>>16;
-			final short y=(short)pathDefinition;
-			final short[] parts = Game.groupIndices[animationSet][pathId];
-			final int[] positions = Game.groupValues[animationSet][pathId];
-			if ( paths == -1 ){
+			final short groupId					= groupIds[i];
+			final int groupPosition=groupPositions[i];
+			final int x=groupPosition>>16;
+			final short y=(short)groupPosition;
+			final short[] parts = Game.groupIndices[animationSet][groupId];
+			final int[] positions = Game.groupValues[animationSet][groupId];
+			if ( maskId == -1 ){
 				int k;
-				for ( k = Game.groupSizes[animationSet][pathId] - 1; k >= 0; --k ){
+				for ( k = Game.groupSizes[animationSet][groupId] - 1; k >= 0; --k ){
 					final short partId				= parts[k];
-					final int partPositionC	= positions[k];
-					final int partX			= x+(partPositionC>>16);
-					final int partY			= y+(short)partPositionC;
+					final int partPosition	= positions[k];
+					final int partX			= x+(partPosition>>16);
+					final int partY			= y+(short)partPosition;
 					if ( Game.drawingSelected ) Game.lastPartX=partX;
 					this.paintPart( mode, partId, partX, partY );
 				}
 			}
 			else{
 				// the part list continues with the per-variant replacements
-				final int size = Game.groupSizes[animationSet][pathId] * variant;
+				final int size = Game.groupSizes[animationSet][groupId] * variant;
 				int k;
-				for ( k = Game.groupSizes[animationSet][pathId] - 1; k >= 0; --k ){
+				for ( k = Game.groupSizes[animationSet][groupId] - 1; k >= 0; --k ){
 					final short partId				= parts[k];
-					final int partPositionC	= positions[k];
-					final int partX = x + (partPositionC >> 16);
-					final int partY = y + ( ( short )partPositionC );
+					final int partPosition	= positions[k];
+					final int partX = x + (partPosition >> 16);
+					final int partY = y + ( ( short )partPosition );
 					final short forced = parts[size + k];
 					if ( forced == -1 )
 						this.paintPart( mode, partId, partX, partY );
 					else
-						this.paintPart( mode, replacementParts[forced], partX, partY );
+						this.paintPart( mode, replacements[forced], partX, partY );
 
 				}
 			}
@@ -316,37 +316,37 @@ public final class AnimationPlayer
 		}
 		if ( Game.drawingSelected ) Game.lastPartWidth = width;
 
-		int pathX;
-		int pathY;
+		int drawX;
+		int drawY;
 		if ( ( flags & 2 ) != 0 )
-			pathX = -( x + width );
+			drawX = -( x + width );
 		else
-			pathX = x;
+			drawX = x;
 		if ( ( flags & 1 ) != 0 )
-			pathY = -( y + height );
+			drawY = -( y + height );
 		else
-			pathY = y;
+			drawY = y;
 		if ( ( flags & 4 ) != 0 ){
-			pathX ^= pathY;
-			pathY ^= pathX;
-			pathX ^= pathY;
+			drawX ^= drawY;
+			drawY ^= drawX;
+			drawX ^= drawY;
 			final int tmp = height;
 			height = width;
 			width = tmp;
 		}
 
-		pathX += this.offsetX;
-		pathY += this.offsetY;
+		drawX += this.offsetX;
+		drawY += this.offsetY;
 
 		if ( (mode & 1) > 0 )    // draw the part
 		{
 			if ( imagePart ){ // the image
-				Game.getImage(id, false).drawTransformed(graphics, pathX, pathY, Game.mixBits(flags, Game.getRule(id)));
+				Game.getImage(id, false).drawTransformed(graphics, drawX, drawY, Game.mixBits(flags, Game.getRule(id)));
 			} else{ // paint a filler color
 				int color;
 				if ( ( color = Game.boxColors[id - 1315] ) != -1){
 					graphics.setColor( color );
-					graphics.fillRect( pathX, pathY, width, height );
+					graphics.fillRect( drawX, drawY, width, height );
 				}
 			}
 		} else
@@ -358,7 +358,7 @@ public final class AnimationPlayer
 				final int hitY		= hitBuffer[1];
 				final int hitWidth	= hitBuffer[2];
 				final int hitHeight = hitBuffer[3];
-				if ( ( hitX + hitWidth ) > pathX && hitX < ( pathX + width ) && ( hitY + hitHeight ) > pathY && hitY < ( pathY + height ) )
+				if ( ( hitX + hitWidth ) > drawX && hitX < ( drawX + width ) && ( hitY + hitHeight ) > drawY && hitY < ( drawY + height ) )
 				{
 					hitBuffer[4] = id;
 				}
@@ -371,8 +371,8 @@ public final class AnimationPlayer
 			{
 				if ( Game.isBoxId(id) && Game.hitTag == Game.boxTags[id - 1315] )
 				{
-					Game.boundX 		= pathX - offsetX;
-					Game.boundY 		= pathY - offsetY;
+					Game.boundX 		= drawX - offsetX;
+					Game.boundY 		= drawY - offsetY;
 					Game.boundWidth 	= width;
 					Game.boundHeight 	= height;
 					Game.hitFound 		= true;
@@ -382,10 +382,10 @@ public final class AnimationPlayer
 		}
 		if ((mode & 4) > 0)
 		{
-			bounds[0] = pathX < bounds[0] ? pathX : bounds[0];
-			bounds[2] = pathX + width < bounds[2] ? bounds[2] : pathX + width;
-			bounds[1] = pathY < bounds[1] ? pathY : bounds[1];
-			bounds[3] = pathY + height < bounds[3] ? bounds[3] : pathY + height;
+			bounds[0] = drawX < bounds[0] ? drawX : bounds[0];
+			bounds[2] = drawX + width < bounds[2] ? bounds[2] : drawX + width;
+			bounds[1] = drawY < bounds[1] ? drawY : bounds[1];
+			bounds[3] = drawY + height < bounds[3] ? bounds[3] : drawY + height;
 		}
 		if ( mode != 4 ) finished = false;
 	}
