@@ -5,10 +5,10 @@ public final class SpritePool
 	public static int pageIndex = 64, jumpPercent = 256, pageIndex1 = pageIndex << 3;
 	public static int poolSize;
 	private static int recordCapacity;
-	private static byte hashKeys[];
-	private static short hashValues[];
+	private static byte attributeIds[];
+	private static short valueIndices[];
 	public static int flags[];
-	public static int state, recordCount; // one past the highest used pool slot, number of stored records
+	public static int poolEnd, recordCount; // one past the highest used pool slot, number of stored records
 	private static SpritePool pool[];
 	public static int records[];
 	public int x, y, linkId = -1;
@@ -25,10 +25,10 @@ public final class SpritePool
 	public static void initPool(){
 		poolSize = 200;
 		recordCapacity = 2250;
-		pool = new SpritePool[200];
+		pool = new SpritePool[poolSize];
 		records = new int[recordCapacity];
-		hashKeys = new byte [500];
-		hashValues = new short[500];
+		attributeIds = new byte [500];
+		valueIndices = new short[500];
 		flags = new int[Game.variableCount];
 		resetPool();
 	}
@@ -38,15 +38,15 @@ public final class SpritePool
 		for ( i = 0;i < Game.variableCount;i++ )
 			flags[i] = 0xffff8001;
 		for ( i = 0;i < 500;i++ ){
-			hashKeys[i] = -1;
-			hashValues[i] = -1;
+			attributeIds[i] = -1;
+			valueIndices[i] = -1;
 		}
 		for ( i = 0;i < poolSize;i++ ){
 			if ( pool[i] == null )
 				pool[i] = new SpritePool();
 			pool[i].reset();
 		} // keep allocated ones
-		state = 0;
+		poolEnd = 0;
 		recordCount = 0;
 	}
 
@@ -62,7 +62,7 @@ public final class SpritePool
 		return (pool[ i ] );
 	}
 
-	public static final SpritePool allocate( final int type, final int x, final int y, final byte pageIndex, final byte paletteIndex ){
+	public static final SpritePool allocate( final int type, final int x, final int y, final byte group, final byte paletteIndex ){
 		SpritePool sprite;
 		for ( int i = 0;i < poolSize;i++ )
 			if ( ( sprite = pool[i] ).typeId == -1 ){ // found a free slot
@@ -75,12 +75,12 @@ public final class SpritePool
 				sprite.hidden = false;
 				sprite.visible = true;
 				sprite.reversed = false;
-				sprite.group = pageIndex;
+				sprite.group = group;
 				sprite.paletteIndex = paletteIndex;
-				if ( pageIndex != -1 )
-					sprite.visible = Game.getScene(pageIndex).visible;
-				if ( state <= i )
-					state = i + 1; // enlarge the pool boundary
+				if ( group != -1 )
+					sprite.visible = Game.getScene(group).visible;
+				if ( poolEnd <= i )
+					poolEnd = i + 1; // enlarge the pool boundary
 				return ( sprite );
 			}
 		System.out.println( "null; poolSize " + poolSize );
@@ -162,11 +162,11 @@ public final class SpritePool
 	}
 
 	public final int getAdjustedY(){
-		int i = -1;
-		int j;
-		if ( ( j = attributes[ 27 ] ) != -1 )
-			i = Game.getState( j );
-		if ( i == 0 )
+		int value = -1;
+		int valueIndex;
+		if ( ( valueIndex = attributes[ 27 ] ) != -1 )
+			value = Game.getState( valueIndex );
+		if ( value == 0 )
 			return ( y + Game.reqSize );
 		return ( y );
 	}
@@ -252,41 +252,41 @@ public final class SpritePool
 		int first = startIndex; // scan this sprite's range of the shared table
 		final int end = endIndex;
 		int insertAt = -1;
-		byte hashKey;
+		byte id;
 		while ( true )
 		{
-			hashKey = hashKeys[first];
-			if ( index == hashKey && first < end )
+			id = attributeIds[first];
+			if ( index == id && first < end )
 			{
-				entry = hashValues[ first ];
+				entry = valueIndices[ first ];
 				flags[entry] = 0;
 				return entry;
 			}
-			if ( hashKey == -1 )
+			if ( id == -1 )
 			{
 				insertAt = first;
 				break;
 			}
-			if ( index < hashKey || end == first ){
+			if ( index < id || end == first ){
 				insertAt = first;
 				do
 				{
 					first++;
-					hashKey = hashKeys[ first ];
+					id = attributeIds[ first ];
 				}
-				while ( hashKey != -1 );
+				while ( id != -1 );
 				for ( int j = first;j > insertAt;j-- ){ // shift the tail up by one slot
-					hashKeys[j] = hashKeys[j - 1];
-					hashValues[j] = hashValues[j - 1];
+					attributeIds[j] = attributeIds[j - 1];
+					valueIndices[j] = valueIndices[j - 1];
 				}
-				hashKeys[insertAt] = -1;
+				attributeIds[insertAt] = -1;
 				break;
 			} else
 				first++;
 		}
-		hashKeys[insertAt] = ( byte )index;
-		hashValues[insertAt] = ( short )Game.allocateVariable( index );
-		if ( hashValues[insertAt] == -1 )
+		attributeIds[insertAt] = ( byte )index;
+		valueIndices[insertAt] = ( short )Game.allocateVariable( index );
+		if ( valueIndices[insertAt] == -1 )
 			System.out.println( "Error" );
 		if ( first >= end ){ // the range grew
 			int j = poolIndex + 1;
@@ -297,7 +297,7 @@ public final class SpritePool
 				other.startIndex++;
 			}
 		}
-		entry = hashValues[ insertAt ];
+		entry = valueIndices[ insertAt ];
 		flags[entry] = 0;
 		attributes[index] = entry;
 		return entry;
@@ -312,7 +312,7 @@ public final class SpritePool
 		attributes[index] = -1;
 		for ( i = startIndex;i < end;++i )
 		{
-			final byte id = hashKeys[ i ];
+			final byte id = attributeIds[ i ];
 			if ( id == index )
 			{
 				pos = i;
@@ -323,17 +323,17 @@ public final class SpritePool
 		if ( pos == -1 )
 			return;
 		short valueIndex;
-		final byte hashKey = hashKeys[ pos ];
-		valueIndex = hashValues[pos];
+		final byte id = attributeIds[ pos ];
+		valueIndex = valueIndices[pos];
 		for ( i = pos;i < 499;i++ )
 		{
-			final byte nextKey = hashKeys[ i + 1 ];
-			if ( hashKeys[ i ] == -1 )
+			final byte nextId = attributeIds[ i + 1 ];
+			if ( attributeIds[ i ] == -1 )
 				break;
-			hashKeys[i] = nextKey;
-			hashValues[i] = hashValues[i + 1];
+			attributeIds[i] = nextId;
+			valueIndices[i] = valueIndices[i + 1];
 		}
-		hashKeys[ 499 ] = -1;
+		attributeIds[ 499 ] = -1;
 		i = poolIndex + 1;
 		endIndex--;
 		for ( ;i < poolSize;++i )
@@ -343,7 +343,7 @@ public final class SpritePool
 			other.startIndex--;
 		}
 		flags[valueIndex] = -0x7fff;
-		Game.executeCommand( 2, this, hashKey, valueIndex, 0, 0, null );
+		Game.executeCommand( 2, this, id, valueIndex, 0, 0, null );
 	}
 
 	public final void activateAttribute( final int index ){
@@ -363,7 +363,7 @@ public final class SpritePool
 			attributes[ start ] = -1;
 		for ( i = startIndex,counter = 0;i < endIndex;i++ )
 		{
-			final byte id = hashKeys[ i ];
+			final byte id = attributeIds[ i ];
 			if ( ( deactivate && id >= 27 ) || ( !deactivate && id < 27 ) )
 				counter++;
 			else if ( id >= 27 )
@@ -375,17 +375,17 @@ public final class SpritePool
 			int valueIndex;
 			// park the removed entries at the top of the table
 			for ( i = 0;i < counter;i++ ){
-				hashValues[499 - i] = hashValues[index + i];
-				hashKeys[499 - i] = hashKeys[index + i];
+				valueIndices[499 - i] = valueIndices[index + i];
+				attributeIds[499 - i] = attributeIds[index + i];
 			}
 			// close the gap they left
 			int parkedStart = 500 - counter, gapEnd = index + counter;
 			for ( i = gapEnd;i < parkedStart;i++ ){
-				final byte nextId = hashKeys[i];
-				if ( hashKeys[index] == -1 )
+				final byte nextId = attributeIds[i];
+				if ( attributeIds[index] == -1 )
 					break;
-				hashKeys[index] = nextId;
-				hashValues[index] = hashValues[i];
+				attributeIds[index] = nextId;
+				valueIndices[index] = valueIndices[i];
 				index++;
 			}
 			this.endIndex -= counter;
@@ -397,10 +397,10 @@ public final class SpritePool
 			}
 			for ( i = 0;i < counter;i++ )
 			{
-				valueIndex = hashValues[parkedStart + i];
+				valueIndex = valueIndices[parkedStart + i];
 				flags[valueIndex] = -0x7fff;
-				Game.executeCommand( 2, this, hashKeys[parkedStart + i], valueIndex, 0, 0, null );
-				hashKeys[ parkedStart + i ] = -1;
+				Game.executeCommand( 2, this, attributeIds[parkedStart + i], valueIndex, 0, 0, null );
+				attributeIds[ parkedStart + i ] = -1;
 			}
 		}
 	}
@@ -424,30 +424,30 @@ public final class SpritePool
 	}
 
 	public static final void dispatchAttribute( final int index, final int value ){
-		final int indexTemp2;
-		if ( ( indexTemp2 = Game.lookupTarget( index ) ) != -1 )
-			Game.applyValue( indexTemp2, value );
+		final int valueIndex;
+		if ( ( valueIndex = Game.lookupTarget( index ) ) != -1 )
+			Game.applyValue( valueIndex, value );
 	}
 
-	private void dispatchAttributeEvents( final int lParamIn, final Graphics g2, final boolean drawing ){
-		int tempHandle;
-		int lostCount = 0;
+	private void dispatchAttributeEvents( final int param, final Graphics g, final boolean drawing ){
+		int valueIndex;
+		int handled = 0;
 		if ( drawing ? this.visible : hidden ){
 			int start = startIndex;
-			for ( int j = endIndex - 1;j >= start;j = ( endIndex - 1 ) - lostCount, start = startIndex ){ //had to re-get the boundaries since the address might have shifted
-				final byte hashKey = hashKeys[ j ];
-				if ( hashKey == -1 )
+			for ( int j = endIndex - 1;j >= start;j = ( endIndex - 1 ) - handled, start = startIndex ){ //had to re-get the boundaries since the address might have shifted
+				final byte id = attributeIds[ j ];
+				if ( id == -1 )
 					return;
 				if ( drawing ) {
-					if ( hashKey >= 27 ){
-						tempHandle = hashValues[ j ];
-						Game.executeCommand( 3, this, hashKey, tempHandle, 0, 0, g2 );
+					if ( id >= 27 ){
+						valueIndex = valueIndices[ j ];
+						Game.executeCommand( 3, this, id, valueIndex, 0, 0, g );
 					}
-				} else if ( hashKey < 27 ){
-					tempHandle = hashValues[ j ];
-					Game.executeCommand( 0, this, hashKey, tempHandle, lParamIn, 0, null );
+				} else if ( id < 27 ){
+					valueIndex = valueIndices[ j ];
+					Game.executeCommand( 0, this, id, valueIndex, param, 0, null );
 				}
-				lostCount++;
+				handled++;
 			}
 		}
 	}

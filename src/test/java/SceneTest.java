@@ -23,7 +23,7 @@ public class SceneTest extends Phone
 		for (int i = 0; i < kinds.length; i++)
 			assertEquals(kinds[i], scene.elements[i].getClass());
 		assertEquals(2, Game.getScene(1).elements.length);
-		assertEquals(2, SpritePool.state);
+		assertEquals(2, SpritePool.poolEnd);
 		assertEquals(1, SpritePool.getSprite(1).getGroup());
 		assertEquals(20, SpritePool.getSprite(1).getX());
 	}

@@ -27,11 +27,11 @@ public class SpritePoolTest extends Phone
 		for (int i = 2; i < 200; i++)
 			allocate();
 		assertNull(allocate());
-		assertEquals(200, SpritePool.state);
+		assertEquals(200, SpritePool.poolEnd);
 		SpritePool.release(sprite);
 		assertSame(sprite, allocate());
 		SpritePool.resetPool();
-		assertEquals(0, SpritePool.state);
+		assertEquals(0, SpritePool.poolEnd);
 		assertEquals(-1, sprite.getTypeId());
 		for (int i = 0; i <= 450; i++)
 			SpritePool.addRecord(i, 0, 0, 0, 0);
