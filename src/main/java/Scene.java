@@ -17,25 +17,25 @@ public final class Scene
 	public final void load(final int aId)
 	{
 		resourceId = aId;
-		final byte[] newData = Game.loadBytes( aId + 50332105 );
-		final ByteArrayInputStream  bais	= new ByteArrayInputStream( newData );
+		final byte[] data = Game.loadBytes( aId + 50332105 );
+		final ByteArrayInputStream  bais	= new ByteArrayInputStream( data );
 		final DataInputStream		dis		= new DataInputStream( bais );
 		try{
 			duration = dis.readInt();
 			elements = new Element[ dis.readShort() ];
 			for ( int i = 0 ; i < elements.length;i++ )
 			{
-				final byte t = dis.readByte();
+				final byte kind = dis.readByte();
 				elements[i] = null;
-				if ( t == 0 )
+				if ( kind == 0 )
 					elements[i] = new SpriteElement();
-				else if ( t == 1 )
+				else if ( kind == 1 )
 					elements[i] = new ShapeElement();
-				else if ( t == 4 )
+				else if ( kind == 4 )
 					elements[i] = new ImageElement();
-				else if ( t == 6 )
+				else if ( kind == 6 )
 					elements[i] = new GroupElement();
-				else if ( t == 8 )
+				else if ( kind == 8 )
 					elements[i] = new ClipElement();
 				if ( elements[i] != null )
 					elements[i].read( this, dis );
